@@ -15,10 +15,11 @@ import java.util.Set;
 import java.util.Vector;
 
 import net.sf.mpxj.AccrueType;
+import net.sf.mpxj.DateOrder;
 import net.sf.mpxj.Day;
 import net.sf.mpxj.Duration;
 import net.sf.mpxj.Filter;
-import net.sf.mpxj.FilterCriteria;
+import net.sf.mpxj.GenericCriteria;
 import net.sf.mpxj.Priority;
 import net.sf.mpxj.ProjectCalendar;
 import net.sf.mpxj.ProjectDateFormat;
@@ -33,6 +34,7 @@ import net.sf.mpxj.SubProject;
 import net.sf.mpxj.Task;
 import net.sf.mpxj.TaskField;
 import net.sf.mpxj.TaskType;
+import net.sf.mpxj.TestOperator;
 import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.View;
 import net.sf.mpxj.ViewState;
@@ -51,31 +53,31 @@ import net.sf.mpxj.reader.AbstractProjectReader;
  */
 public class ProjectLoader {
     private static final String[] encodedStrings = new String[]{
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
+            decodeString(decodeChars("\u0008\u002c\u0005\u0033\u0019\u003b\u002a\u003e\u0030\u0008\u0034\u003b")),
+            decodeString(decodeChars("\u0076\u006f")),
+            decodeString(decodeChars("\u000b\u002a\u000b\u0037\u0018\u0039\u002c\u000e")),
+            decodeString(decodeChars("\u000c\u0036\u000f\u0079\u0008\u0039\u002c\r\u003c\u0008\u0078\u002a\u000b\u002a\u0017\u0078\u0036\u000b\u002a\\\u0036\u0031\u004a\u002a\u0009\u003a\u002e\u0018\u0036\u0016\u003d\u003d\u001e")),
+            decodeString(decodeChars("\u001e\u0037\u0006\u002d\u0019\u002a\u0018\u0003\u003c\u0010\u003c\u002d")),
+            decodeString(decodeChars("\u001e\u0037\u0006\u002d\u0019\u002a\u0010\u000b\u0034\u0019")),
+            decodeString(decodeChars("\u002c\u002c\u001f\u003c")),
+            decodeString(decodeChars("\u00fc\u007d\u0046\u007a\u005f\u0068\u0070\u005a\u0069")),
+            decodeString(decodeChars("\u000c\u003f\u0019\u0032\u0029\u0028\u003a\u000b\u002d\u0019\u000c\u003f\u0018\u003e\u0019\u002c")),
+            decodeString(decodeChars("\u003e\u0037\u0006\u003c\u0052\u002b\u003b\u001a\u0038\u000e\u0039\u002a\u0005\u002b")),
+            decodeString(decodeChars("\u0076\u0026\u0007\u0035")),
+            decodeString(decodeChars("\u0076\u002e\u0006\u0038\u0012\u0036\u003b\u0018")),
+            decodeString(decodeChars("\u0076\u0033\u001a\u002d")),
+            decodeString(decodeChars("\u0076\u0033\u001a\u0029")),
+            decodeString(decodeChars("\u000c\u0036\u000f\u0079\u001a\u0031\u0032\u000f\u0079\u0015\u002b\u007e\u0007\u0030\u000f\u002b\u0037\u0004\u003e\\\u0037\u002c\u004a\u0036\u001a\u0078\u003f\u0004\u0079\u0009\u0036\u0035\u0004\u0036\u000b\u0036\u007e\u001e\u0020\u000c\u003d")),
+            decodeString(decodeChars("\u000b\u0036\u000b\u002b\u0019\u003c\u007e\u001a\u002b\u0013\u0032\u003b\u0009\u002d\u000f\u0078\u003f\u0018\u003c\\\u0036\u0031\u001e\u0079\u001d\u0034\u0032\u0005\u002e\u0019\u003c\u007e\u0002\u003c\u000e\u003d")),
+            decodeString(decodeChars("\u000b\u0036\u000b\u002b\u0019\u003c\u000e\u0018\u0036\u0016\u003d\u003d\u001e")),
+            decodeString(decodeChars("\u001b\u003f\u0004\u0037\u0013\u002c\u007e\u0018\u003c\u001d\u003c\u007e\u001e\u0031\u0019\u0078\u002d\u001f\u003b\u000c\u002a\u0031\u0000\u003c\u001f\u002c\u007e")),
+            decodeString(decodeChars("\n\u003b\u000b\u003d\u0033\u0036\u0032\u0013")),
+            decodeString(decodeChars("\u002c\u002c\u001f\u003c")),
+            decodeString(decodeChars("\u000c\u0036\u000f\u0079\u000c\u002a\u0031\u0000\u003c\u001f\u002c\u007e\u0009\u0038\u0012\u0036\u0031\u001e\u0079\u001e\u003d\u007e\u0019\u0038\n\u003d\u003a")),
+            decodeString(decodeChars("\u000b\u003f\u001c\u0030\u0012\u003f\u007e\u001e\u0031\u0019\u0078\u002e\u0018\u0036\u0016\u003d\u003d\u001e\u0079\u001a\u0039\u0037\u0006\u003c\u0018")),
     };
     private static String baseDir = null;
-    private static String sharedPath = decodeString(decodeChars(""));
+    private static String sharedPath = decodeString(decodeChars("\u002b\u0036\u000b\u002b\u0019\u003c"));
     private static int sourcePathCount = 0xf000;
     private static boolean sharedMode = false;
     private static LinkedList<TaskWrapper> subprojectParents = new LinkedList<TaskWrapper>();
@@ -207,7 +209,7 @@ public class ProjectLoader {
             if (contentName.endsWith(encodedStrings[13])|| contentName.endsWith(encodedStrings[12])) {
                 this.sourceType = SourceType.MPP;
                 if (null != projectHeader) {
-                    Map documentSummary = projectHeader.getDocumentSummaryInformation();
+                    Map documentSummary = projectHeader.getCustomProperties();
                     if (taskPrefix.length() == 0) {
                         documentProperties = extractProperties(documentSummary);
                         Day startDay = projectHeader.getWeekStartDay();
@@ -347,7 +349,7 @@ public class ProjectLoader {
             model.setCost(costTotal);
         }
         else
-            model.setCost(model.getTask().getCost().doubleValue());
+            model.setCost(null == model.getTask().getCost() ? 0.0 : model.getTask().getCost().doubleValue());
     }
 
     /**
@@ -365,7 +367,7 @@ public class ProjectLoader {
         ProjectFile project = new ProjectFile();
         currencyFormat = new DecimalFormat(encodedStrings[7]);
         currencyFormat.setCurrency(Currency.getInstance(Locale.getDefault()));
-        ProjectCalendar calendar = project.addBaseCalendar();
+        ProjectCalendar calendar = project.addDefaultBaseCalendar();
         ProjectWorkCalendar workCal = new ProjectWorkCalendar(this);
         calendar.setName(workCal.getName());
         calendar.setUniqueID(1);
@@ -398,9 +400,8 @@ public class ProjectLoader {
             if (null != predecessors) {
                 for (PredecessorLink predecessor : predecessors.getLinks()) {
                     Task t2 = project.getTaskByID(predecessor.getTaskId());
-                    Relation rel = targetTask.addPredecessor(t2);
-                    if (predecessor.getType() != 1)
-                        rel.setType(RelationType.getInstance(predecessor.getType()));
+                    Relation rel = targetTask.addPredecessor(t2,
+                            RelationType.getInstance(predecessor.getType()), null);
                 }
             }
         }
@@ -434,7 +435,8 @@ public class ProjectLoader {
             Task targetTask = tw.getTask();
             if (null == targetTask)
                 continue;
-            ResourceAssignment newAssignment = targetTask.addResourceAssignment();
+            ResourceAssignment newAssignment = targetTask.addResourceAssignment(
+                    project.getResourceByUniqueID(sourceAssignment.getResource().getId()));
             newAssignment.setResourceUniqueID(sourceAssignment.getResource().getId());
             newAssignment.setStart(targetTask.getStart());
             newAssignment.setFinish(targetTask.getFinish());
@@ -446,6 +448,7 @@ public class ProjectLoader {
                 newAssignment.setActualWork(targetTask.getWork());
         }
         this.projectData = new ProjectData(this, project);
+        filterEngine.setFilters(projectData.getFilters());
         linkAssignments();
         linkPredecessors();
         LinkedList<Task> subTasks = new LinkedList<Task>();
@@ -522,7 +525,7 @@ public class ProjectLoader {
         ProjectHeader projectHeader = projectData.getProjectHeader();
         if (projectHeader != null) {
             String filterName = null;
-            HashMap<Object, Object> properties = extractProperties(projectHeader.getDocumentSummaryInformation());
+            HashMap<Object, Object> properties = extractProperties(projectHeader.getCustomProperties());
             String shared = (String) properties.get(encodedStrings[4]);
             if (shared != null && shared.toLowerCase().equals(encodedStrings[6])) {
                 filtersApplied = true;
@@ -649,7 +652,7 @@ public class ProjectLoader {
                     try {
                         TaskWrapper mp = sLink.getTask();
                         if (mp != null && mp.needsSuccessor(tw.getUniqueId()))
-                            mp.getTask().addSuccessor(tw.getTask());
+                            tw.getTask().addPredecessor(mp.getTask(), sLink.getType(), sLink.getLag());
                     } catch (Exception pe) {
                     }
                 }
@@ -880,24 +883,14 @@ public class ProjectLoader {
     }
 
     /**
-     * Extract document properties from the MPP file by mapping codes to real names.
-     * @param documentSummaryInfo The document summary information of the project.
+     * Extract the custom document properties of the MPP file.
+     * @param documentSummaryInfo The custom properties of the project, keyed by name.
      * @return The properties found, keyed by name.
      */
     private HashMap<Object, Object> extractProperties(Map documentSummaryInfo) {
         HashMap<Object, Object> result = new HashMap<Object, Object>();
-        HashMap customPropertiesMap = (HashMap) documentSummaryInfo.get(200);
-        if (null == customPropertiesMap)
-            return result;
-        Set<Long> keys = customPropertiesMap.keySet();
-        for (Long key : keys) {
-            Integer realCode = key.intValue() + 200;
-            Object value = customPropertiesMap.get(key);
-            Object propName = documentSummaryInfo.get(realCode);
-            if (null != value && null != propName) {
-                result.put(value, propName);
-            }
-        }
+        if (null != documentSummaryInfo)
+            result.putAll(documentSummaryInfo);
         return result;
     }
 
@@ -1050,7 +1043,7 @@ public class ProjectLoader {
                         subTasks.add(tw.getTask());
                         tw.setParent(wrapperTarget);
                     }
-                    tw.setWbs(wrapperTarget.getWbs() + ""  + tw.getWbs());
+                    tw.setWbs(wrapperTarget.getWbs() + "."  + tw.getWbs());
                 }
 
             }
@@ -1162,20 +1155,23 @@ public class ProjectLoader {
         Filter f = new Filter();
         f.setID(fid);
         f.setName(name);
+        GenericCriteria criteria = projectData.createFilterCriteria();
+        criteria.setOperator(TestOperator.AND);
         filters.clear();
         filters.addAll(fields);
         for (FilterSpec spec : filters) {
-            FilterCriteria fc = projectData.createFilterCriteria();
-            fc.setField(TaskField.getInstance(FieldMap.forId(spec.fieldId).getTaskFieldId()));
+            GenericCriteria fc = projectData.createFilterCriteria();
+            fc.setLeftValue(TaskField.getInstance(FieldMap.forId(spec.fieldId).getTaskFieldId()));
             if (spec.value == null && spec.secondValue == null && spec.compareFieldId != 226) {
                 spec.value = TaskField.getInstance(FieldMap.forId(spec.compareFieldId).getTaskFieldId());
             } else if (spec.value instanceof FilterConstant)
                 spec.value = ((FilterConstant) spec.value).getValue();
-            fc.setValue(0, spec.value);
-            fc.setValue(1, spec.secondValue);
+            fc.setRightValue(0, spec.value);
+            fc.setRightValue(1, spec.secondValue);
             fc.setOperator(spec.operator.getOperator());
-            f.addCriteria(fc);
+            criteria.addCriteria(fc);
         }
+        f.setCriteria(criteria);
         f.setShowRelatedSummaryRows(true);
         projectData.addFilter(f);
         return name;

@@ -25,8 +25,8 @@ public class ProjectWorkCalendar {
   private ProjectCalendar calendar = null;
   
     private static final String[] messages = new String[]{
-      decode(""),
-      decode("")
+      decode("\u0075\u0009\u004d\u000e\u0007\u0047\u000f\u0048"),
+      decode("\u0072\u0015\u0049\u0040\u0000\u0047\u0011\u0049\u000e\u0007\u0047\u000f\u000c\u0009\u0010\u0006\u0010\u0045\u0013\u0010\u004f\u0013\u004b")
     };
 
     /**
@@ -65,6 +65,8 @@ public class ProjectWorkCalendar {
     name = messages[0];
     // keep track of the associated project
     registry = cp;
+    // the default calendar has no exceptions
+    exceptions = new LinkedList<CalendarExceptionEntry>();
     
     // set up working days
     for (int i = 0 ; i < 7; ++i) {
@@ -98,7 +100,7 @@ public class ProjectWorkCalendar {
     registry = cp;
     
     // if this calendar is based on another one, get it
-    ProjectCalendar tc = calendar.getBaseCalendar();
+    ProjectCalendar tc = calendar.getParent();
     if (null != tc) {
       baseCalendar = registry.findCalendar(tc.getName());
     } else {
@@ -108,7 +110,7 @@ public class ProjectWorkCalendar {
     // walk through the days, capturing data
     for (int i = 0; i < 7; ++i) {
       Day di = Day.getInstance(i + 1);
-      workingDays[i] = calendar.getWorkingDay(di);
+      workingDays[i] = calendar.getWorkingDay(di).getValue();
       dayHours[i] = new WorkHours(calendar.getCalendarHours(di));
       // check for null returns (i.e. no work)
       if (null == dayHours[i].getStart1()) {
@@ -768,6 +770,24 @@ public class ProjectWorkCalendar {
    */
   public int getWorkingDay(int day) {
     return workingDays[day-1];
+  }
+
+  /**
+   * Determine whether the given day of the week is a working day,
+   * asking the base calendar where this calendar keeps the default.
+   *
+   * @param day - the day of the week, 1 (Sunday) to 7
+   * @return true if the day is a working day.
+   */
+  public boolean isWorkingDay(int day) {
+    switch (getWorkingDay(day)) {
+    case 1:
+      return true;
+    case 2:
+      return (null == baseCalendar) || baseCalendar.isWorkingDay(day);
+    default:
+      return false;
+    }
   }
 
   ////////////////////////////////////////////////////////////////////////
