@@ -12,10 +12,8 @@ import net.sf.mpxj.ProjectCalendarException;
  * week. Its times are Dates whose getTime() is the time of day in
  * milliseconds; a non-working exception has none.
  */
-public class CalendarExceptionEntry {
+public class CalendarExceptionEntry extends WorkHours {
     private ProjectCalendarException exception;
-    private Date[] starts = new Date[3];
-    private Date[] ends = new Date[3];
 
     /**
      * Creates the entry of an MPXJ calendar exception.
@@ -48,35 +46,5 @@ public class CalendarExceptionEntry {
      */
     public boolean contains(Date date) {
         return exception.contains(date);
-    }
-
-    /** @return The start of the first range, or null. */
-    public Date getStart1() {
-        return starts[0];
-    }
-
-    /** @return The end of the first range, or null. */
-    public Date getEnd1() {
-        return ends[0];
-    }
-
-    /** @return The start of the second range, or null. */
-    public Date getStart2() {
-        return starts[1];
-    }
-
-    /** @return The end of the second range, or null. */
-    public Date getEnd2() {
-        return ends[1];
-    }
-
-    /** @return The start of the third range, or null. */
-    public Date getStart3() {
-        return starts[2];
-    }
-
-    /** @return The end of the third range, or null. */
-    public Date getEnd3() {
-        return ends[2];
     }
 }

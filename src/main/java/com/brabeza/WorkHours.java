@@ -12,8 +12,14 @@ import net.sf.mpxj.ProjectCalendarHours;
  * start and an end time of day.
  */
 public class WorkHours {
-    private Date[] starts = new Date[3];
-    private Date[] ends = new Date[3];
+    protected Date[] starts = new Date[3];
+    protected Date[] ends = new Date[3];
+
+    /**
+     * Creates hours with no range.
+     */
+    protected WorkHours() {
+    }
 
     /**
      * Creates the default hours of a day: 8:00 to 12:00 and 13:00 to 17:00
