@@ -10,7 +10,8 @@ import net.sf.mpxj.ProjectCalendarException;
 /**
  * An exception of a calendar: days whose working hours differ from the
  * week. Its times are Dates whose getTime() is the time of day in
- * milliseconds; a non-working exception has none.
+ * milliseconds, 24 hours for an end at midnight; a non-working exception
+ * has none.
  */
 public class CalendarExceptionEntry extends WorkHours {
     private ProjectCalendarException exception;
@@ -27,7 +28,9 @@ public class CalendarExceptionEntry extends WorkHours {
             DateRange range = exception.getRange(index);
             if (null != range && null != range.getStart() && null != range.getEnd()) {
                 starts[index] = new Date(millisOfDay(range.getStart()));
-                ends[index] = new Date(millisOfDay(range.getEnd()));
+                long end = millisOfDay(range.getEnd());
+                // a range that ends at midnight ends after 24 hours
+                ends[index] = new Date(0 == end ? 24 * 60 * 60 * 1000L : end);
             }
         }
     }

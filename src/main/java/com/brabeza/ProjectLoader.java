@@ -159,6 +159,7 @@ public class ProjectLoader {
         sharedMode = false;
         subprojectParents.clear();
         subprojectMerged = false;
+        calendars = null;
         return openFile(fileName, "", allowShared);
     }
 

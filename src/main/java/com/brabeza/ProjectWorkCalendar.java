@@ -149,6 +149,10 @@ public class ProjectWorkCalendar {
    * @return the span of working time within the window.
    */
   public WorkDuration getWorkDuration(Date sd, Date ed) {
+    // the default calendar wraps no MPXJ calendar, so count its own hours
+    if (null == calendar) {
+      return new WorkDuration(workingHours(sd.getTime(), ed.getTime()) / 60, WorkTimeUnit.HOURS, registry);
+    }
     Duration d = calendar.getWork(sd, ed, TimeUnit.HOURS);
     return new WorkDuration(d, registry);
   }
@@ -352,14 +356,26 @@ public class ProjectWorkCalendar {
       if ((null != dhi.getStart1()) && (null != dhi.getEnd1())) {
         w1s.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getStart1()));
         w1e.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getEnd1()));
+        if (!w1e.after(w1s)) {
+          // the slice ends at midnight
+          w1e.add(Calendar.DAY_OF_MONTH, 1);
+        }
       }
       if ((null != dhi.getStart2()) && (null != dhi.getEnd2())) {
         w2s.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getStart2()));
         w2e.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getEnd2()));
+        if (!w2e.after(w2s)) {
+          // the slice ends at midnight
+          w2e.add(Calendar.DAY_OF_MONTH, 1);
+        }
       }
       if ((null != dhi.getStart3()) && (null != dhi.getEnd3())) {
         w3s.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getStart3()));
         w3e.add(Calendar.MILLISECOND, timeOfDayMillis(dhi.getEnd3()));
+        if (!w3e.after(w3s)) {
+          // the slice ends at midnight
+          w3e.add(Calendar.DAY_OF_MONTH, 1);
+        }
       }
       
       // get the overlap of that with the given time region (s,e)
@@ -450,7 +466,7 @@ public class ProjectWorkCalendar {
      
      // while we have degrees of freedom...
      boolean onFirstDay = true;
-     while (wd.compareTo(wtd) == -1) {
+     while (wtd.compareTo(wd) == -1) {
        // get the day of week
        int dom = d.get(GregorianCalendar.DAY_OF_WEEK);
        // clear the best saved in the search state
@@ -528,6 +544,10 @@ public class ProjectWorkCalendar {
            // if what's left fits into what's available, find the end point
            if (hrsleft <= avail) {
              int msleft = (int) (hrsleft * 60 * 60 * 1000);
+             // on the first day, the work of the slices before the start counts as done
+             if (onFirstDay) {
+               msleft += (int) Math.round((overlapHours(w1s,w1e,w2s,w2e,w3s,w3e) - avail) * 60 * 60 * 1000);
+             }
              checkCandidate(ss,w1s,w1e,includeStart,msleft);
              if (null != ss.result) {
                return ss.result;

@@ -35,6 +35,8 @@ public class CalendarTest {
         assertEquals(240.0, standard.workingHours(at(2019, 12, 16, 10), at(2019, 12, 16, 15)), 0.001);
         assertEquals(8.0, standard.getWorkDuration(new Date(at(2019, 12, 16, 0)), new Date(at(2019, 12, 17, 0)))
                 .getAmount(WorkTimeUnit.HOURS), 0.001);
+        assertEquals(new Date(at(2019, 12, 16, 15)), standard.addWorkDuration(new Date(at(2019, 12, 16, 10)),
+                new WorkDuration(4, WorkTimeUnit.HOURS, loader), false));
     }
 
     @Test
@@ -44,6 +46,8 @@ public class CalendarTest {
         assertNull(calendar.getDayHours(1));
         assertEquals("480 480 480 480 480 0", dayByDay(calendar, 2007, 2, 26));
         assertFalse(calendar.isWorkingDay(7));
+        assertEquals(8.0, calendar.getWorkDuration(new Date(at(2007, 2, 26, 0)), new Date(at(2007, 2, 27, 0)))
+                .getAmount(WorkTimeUnit.HOURS), 0.001);
     }
 
     @Test
@@ -54,5 +58,6 @@ public class CalendarTest {
         assertNull(resource.getDayHours(2));
         assertTrue(resource.isWorkingDay(2));
         assertEquals("480 480 480 480 480 0", dayByDay(resource, 2003, 1, 6));
+        assertEquals("0 60 480 480 480 480", dayByDay(loader.findCalendar("Second Resource"), 2003, 1, 5));
     }
 }
