@@ -508,7 +508,7 @@ public class ProjectLoader {
         mpxjTask.setWork(duration);
         mpxjTask.setMilestone(plannerTask.isMilestone());
         mpxjTask.setNotes(plannerTask.getNotes());
-        mpxjTask.setPriority(Priority.getInstance(500));
+        mpxjTask.setPriority(Priority.getInstance(Priority.MEDIUM));
         mpxjTask.setType(TaskType.FIXED_UNITS);
         mpxjTask.setCritical(plannerTask.isCritical());
         for (int loop = 0; loop < 30; loop++) {
@@ -531,8 +531,8 @@ public class ProjectLoader {
             if (shared != null && shared.toLowerCase().equals(encodedStrings[6])) {
                 filtersApplied = true;
                 for (FieldMap map : FieldMap.getAll()) {
-                    switch (SwitchMaps.fieldType[map.getType().ordinal()]) {
-                        case 1:
+                    switch (map.getType()) {
+                        case CURRENCY:
                             filterIds.add(map.getId());
                             break;
                     }
@@ -1163,7 +1163,7 @@ public class ProjectLoader {
         for (FilterSpec spec : filters) {
             GenericCriteria fc = projectData.createFilterCriteria();
             fc.setLeftValue(TaskField.getInstance(FieldMap.forId(spec.fieldId).getTaskFieldId()));
-            if (spec.value == null && spec.secondValue == null && spec.compareFieldId != 226) {
+            if (spec.value == null && spec.secondValue == null && spec.compareFieldId != FilterSpec.COMPARE_VALUE) {
                 spec.value = TaskField.getInstance(FieldMap.forId(spec.compareFieldId).getTaskFieldId());
             } else if (spec.value instanceof FilterConstant)
                 spec.value = ((FilterConstant) spec.value).getValue();
