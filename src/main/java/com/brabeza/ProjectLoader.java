@@ -26,7 +26,6 @@ import net.sf.mpxj.ProjectDateFormat;
 import net.sf.mpxj.ProjectFile;
 import net.sf.mpxj.ProjectHeader;
 import net.sf.mpxj.Rate;
-import net.sf.mpxj.Relation;
 import net.sf.mpxj.RelationType;
 import net.sf.mpxj.Resource;
 import net.sf.mpxj.ResourceAssignment;
@@ -41,7 +40,6 @@ import net.sf.mpxj.ViewState;
 import net.sf.mpxj.WorkContour;
 import net.sf.mpxj.mpp.GanttChartView;
 import net.sf.mpxj.mpp.MPPReader;
-import net.sf.mpxj.mpp.SplitView9;
 import net.sf.mpxj.mspdi.MSPDIReader;
 import net.sf.mpxj.reader.AbstractProjectReader;
 
@@ -401,7 +399,7 @@ public class ProjectLoader {
             if (null != predecessors) {
                 for (PredecessorLink predecessor : predecessors.getLinks()) {
                     Task t2 = project.getTaskByID(predecessor.getTaskId());
-                    Relation rel = targetTask.addPredecessor(t2,
+                    targetTask.addPredecessor(t2,
                             RelationType.getInstance(predecessor.getType()), null);
                 }
             }
@@ -776,14 +774,11 @@ public class ProjectLoader {
     private void loadViews() {
         if (!sourceType.containsViewInformation())
             return;
-        List mpxjViews = projectData.getViews();
-        HashMap viewNames = ViewWrapper.mapByName(mpxjViews);
+        List<View> mpxjViews = projectData.getViews();
+        HashMap<String, View> viewNames = ViewWrapper.mapByName(mpxjViews);
         ViewState viewState = projectData.getViewState();
-        boolean restoreViewData = false;
-        for (Object viewDef : mpxjViews) {
-            if (viewNames.containsKey(((View) viewDef).getName())) {
-                if (viewDef instanceof SplitView9)
-                    ;
+        for (View viewDef : mpxjViews) {
+            if (viewNames.containsKey(viewDef.getName())) {
                 if (viewDef instanceof GanttChartView) {
                     GanttChartView gcv = (GanttChartView) viewDef;
                     if (null != gcv.getTable()) {
@@ -793,11 +788,10 @@ public class ProjectLoader {
                             if (stateViewName != null) {
                                 if (stateViewName.equals(gcv.getName())) {
                                     idList = viewState.getUniqueIdList();
-                                    restoreViewData = true;
                                 }
                             }
                         }
-                        ViewWrapper view = new ViewWrapper((GanttChartView) viewDef, idList, this);
+                        ViewWrapper view = new ViewWrapper(gcv, idList, this);
                         views.add(view);
                     }
                 }
@@ -1099,10 +1093,10 @@ public class ProjectLoader {
      * @param wrapper The task wrapper to set the child tasks for.
      */
     private void linkChildTasks(Task task, TaskWrapper wrapper) {
-        List childTasks = task.getChildTasks();
-        List handledTasks = new LinkedList();
+        List<Task> childTasks = task.getChildTasks();
+        List<Task> handledTasks = new LinkedList<Task>();
         if (null != childTasks && childTasks.size() > 0) {
-            for (Task childTask : (List<Task>) childTasks) {
+            for (Task childTask : childTasks) {
                 handledTasks.add(childTask);
             }
             if (handledTasks.size() > 0)

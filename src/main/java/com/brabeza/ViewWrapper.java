@@ -36,10 +36,10 @@ public class ViewWrapper {
      * @param views The MPXJ views.
      * @return The views, keyed by name.
      */
-    public static HashMap mapByName(List views) {
+    public static HashMap<String, View> mapByName(List<View> views) {
         HashMap<String, View> result = new HashMap<String, View>();
-        for (Object view : views)
-            result.put(((View) view).getName(), (View) view);
+        for (View view : views)
+            result.put(view.getName(), view);
         return result;
     }
 
