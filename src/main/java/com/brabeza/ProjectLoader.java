@@ -76,7 +76,7 @@ public class ProjectLoader {
     };
     private static String baseDir = null;
     private static String sharedPath = decodeString(decodeChars("\u002b\u0036\u000b\u002b\u0019\u003c"));
-    private static int sourcePathCount = 0xf000;
+    private static int filterIdCounter = 0xf000;
     private static boolean sharedMode = false;
     private static LinkedList<TaskWrapper> subprojectParents = new LinkedList<TaskWrapper>();
     /**
@@ -149,7 +149,7 @@ public class ProjectLoader {
                 fileName.lastIndexOf(System.getProperty(encodedStrings[9])) + 1);
         if (null != documentProperties)
             documentProperties.clear();
-        sourcePathCount = 0xf000;
+        filterIdCounter = 0xf000;
         filters = new LinkedList<FilterSpec>();
         filters.add(FilterSpec.DEFAULT);
         filterIds.clear();
@@ -261,9 +261,9 @@ public class ProjectLoader {
             linkChildTasks(task, tw);
             Task parent = task.getParentTask();
             if (null != parent) {
-                TaskWrapper tw2 = findTask(parent.getUniqueID());
-                if (null != tw2)
-                    tw.setParent(tw2);
+                TaskWrapper parentWrapper = findTask(parent.getUniqueID());
+                if (null != parentWrapper)
+                    tw.setParent(parentWrapper);
             }
             parentId = task.getSubprojectTaskUniqueID();
             if (hasSubProject && (null == parentId || parentId == 0) &&
@@ -398,8 +398,8 @@ public class ProjectLoader {
             Task targetTask = taskMap.get(plannerTask);
             if (null != predecessors) {
                 for (PredecessorLink predecessor : predecessors.getLinks()) {
-                    Task t2 = project.getTaskByID(predecessor.getTaskId());
-                    targetTask.addPredecessor(t2,
+                    Task predecessorTask = project.getTaskByID(predecessor.getTaskId());
+                    targetTask.addPredecessor(predecessorTask,
                             RelationType.getInstance(predecessor.getType()), null);
                 }
             }
@@ -509,10 +509,10 @@ public class ProjectLoader {
         mpxjTask.setPriority(Priority.getInstance(Priority.MEDIUM));
         mpxjTask.setType(TaskType.FIXED_UNITS);
         mpxjTask.setCritical(plannerTask.isCritical());
-        for (int loop = 0; loop < 30; loop++) {
-            String valueForLoop = plannerTask.getText(loop);
-            if (valueForLoop != null)
-                mpxjTask.set(TaskField.getInstance(FieldMap.forId(150 + loop).getTaskFieldId()), valueForLoop);
+        for (int index = 0; index < 30; index++) {
+            String text = plannerTask.getText(index);
+            if (text != null)
+                mpxjTask.set(TaskField.getInstance(FieldMap.forId(150 + index).getTaskFieldId()), text);
         }
     }
 
@@ -649,9 +649,9 @@ public class ProjectLoader {
             if (null != succList) {
                 for (SuccessorLink sLink : succList.getLinks()) {
                     try {
-                        TaskWrapper mp = sLink.getTask();
-                        if (mp != null && mp.needsSuccessor(tw.getUniqueId()))
-                            tw.getTask().addPredecessor(mp.getTask(), sLink.getType(), sLink.getLag());
+                        TaskWrapper linkedTask = sLink.getTask();
+                        if (linkedTask != null && linkedTask.needsSuccessor(tw.getUniqueId()))
+                            tw.getTask().addPredecessor(linkedTask.getTask(), sLink.getType(), sLink.getLag());
                     } catch (Exception pe) {
                     }
                 }
@@ -737,11 +737,11 @@ public class ProjectLoader {
 
     /**
      * Find the task wrapper that matches the given MPXJ task.
-     * @param t2 The MPXJ task.
+     * @param task The MPXJ task.
      * @return The matching task wrapper, or null.
      */
-    TaskWrapper findTaskWrapper(Task t2) {
-        return taskStore.findByTask(t2);
+    TaskWrapper findTaskWrapper(Task task) {
+        return taskStore.findByTask(task);
     }
 
     /**
@@ -1003,8 +1003,8 @@ public class ProjectLoader {
         if (wrapperTarget.getSubProject() == null)
             throw new ProjectLoadException(new Exception(), encodedStrings[3]);
         // The target must not itself be part of a subproject.
-        Integer procID = taskTarget.getSubprojectTaskUniqueID();
-        if (null != procID && procID != 0)
+        Integer subprojectTaskId = taskTarget.getSubprojectTaskUniqueID();
+        if (null != subprojectTaskId && subprojectTaskId != 0)
             return null;
         int destIDOffset = taskTarget.getSubprojectTasksUniqueIDOffset();
         ProjectLoader subLoader = new ProjectLoader().openFile(spSourcePath,
@@ -1028,8 +1028,8 @@ public class ProjectLoader {
                     TaskWrapper tw = new TaskWrapper(task, destOffset, this);
                     String wbs = (String) tw.getValue(10);
                     tw.setParentLevel((Integer) wrapperTarget.getValue(8));
-                    int newLevel = tw.getUniqueId() + destOffset;
-                    tw.setUniqueId(newLevel);
+                    int newUniqueId = tw.getUniqueId() + destOffset;
+                    tw.setUniqueId(newUniqueId);
                     if (subLoader.taskStore.canAdd(task.getUniqueID()))
                         subLoader.taskStore.add(tw);
                     linkChildTasks(task, tw);
@@ -1120,18 +1120,18 @@ public class ProjectLoader {
 
     }
     
-    public String createFilter(FilterSpec specs) {
+    public String createFilter(FilterSpec spec) {
         LinkedList<FilterSpec> fields = new LinkedList<FilterSpec>();
-        fields.add(specs);
+        fields.add(spec);
         return createFilterFor(fields);
     }
 
 
     private int nextFilterId() {
-        Integer newIdValue = sourcePathCount++;
+        Integer newIdValue = filterIdCounter++;
         String filterName = newIdValue.toString();
         while (projectData.getFilter(filterName) != null) {
-            newIdValue = sourcePathCount++;
+            newIdValue = filterIdCounter++;
             filterName = newIdValue.toString();
         }
         return newIdValue;
