@@ -100,9 +100,9 @@ public class ProjectWorkCalendar {
     registry = cp;
     
     // if this calendar is based on another one, get it
-    ProjectCalendar tc = calendar.getParent();
-    if (null != tc) {
-      baseCalendar = registry.findCalendar(tc.getName());
+    ProjectCalendar parentCalendar = calendar.getParent();
+    if (null != parentCalendar) {
+      baseCalendar = registry.findCalendar(parentCalendar.getName());
     } else {
       baseCalendar = null;
     }
@@ -123,7 +123,7 @@ public class ProjectWorkCalendar {
     ListIterator<ProjectCalendarException> it = 
       calendar.getCalendarExceptions().listIterator();
     while(it.hasNext()) {
-      ProjectCalendarException pce = (ProjectCalendarException)it.next();
+      ProjectCalendarException pce = it.next();
       exceptions.add(new CalendarExceptionEntry(pce));
     }
   }
@@ -243,8 +243,8 @@ public class ProjectWorkCalendar {
     if (!excludeDate) {
       s.setTimeInMillis(d0.getTimeInMillis());
     }
-    int dom = s.get(GregorianCalendar.DAY_OF_WEEK);
-    switch (getWorkingDay(dom)) {
+    int dayOfWeek = s.get(GregorianCalendar.DAY_OF_WEEK);
+    switch (getWorkingDay(dayOfWeek)) {
     case 1:
     case 2:
       // working or default working day
@@ -326,14 +326,14 @@ public class ProjectWorkCalendar {
 
 
       // get the dayHours for the day of the week
-      WorkHours dhi = getDayHours(dom);
+      WorkHours dhi = getDayHours(dayOfWeek);
       // hook up with the parent if not there
       if (null == dhi) {
         ProjectWorkCalendar bcal = getBaseCalendar();
         if (null == bcal) {
           return 0;
         }
-        dhi = bcal.getDayHours(dom);
+        dhi = bcal.getDayHours(dayOfWeek);
         if (null == dhi) {
           return 0;
         }
@@ -408,9 +408,6 @@ public class ProjectWorkCalendar {
     // compute the day of begining
     GregorianCalendar d0 = startOfDay(s);
     
-    // compute today
-    int nd = s.get(GregorianCalendar.DAY_OF_WEEK);
-    
     // get the number of days to iterate over...
     int dayCount = countDays(st,et);
     
@@ -431,10 +428,7 @@ public class ProjectWorkCalendar {
       }
       total += 
         workingHoursInDay(s,tE,s.getTimeInMillis() == st);  
-      // increment to the next day (cycle to Sunday when needed)
-      if (++nd > Calendar.SATURDAY) {
-        nd = Calendar.SUNDAY;
-      }
+      // increment to the next day
       s.add(Calendar.DAY_OF_MONTH, 1);
       d0.add(Calendar.DAY_OF_MONTH,1);
     }
@@ -468,22 +462,22 @@ public class ProjectWorkCalendar {
      boolean onFirstDay = true;
      while (wtd.compareTo(wd) == -1) {
        // get the day of week
-       int dom = d.get(GregorianCalendar.DAY_OF_WEEK);
+       int dayOfWeek = d.get(GregorianCalendar.DAY_OF_WEEK);
        // clear the best saved in the search state
        ss.result = null;
-       switch (getWorkingDay(dom)) {
+       switch (getWorkingDay(dayOfWeek)) {
          case 1:
          case 2:
            // get the day hours
-           WorkHours dhi = getDayHours(dom);
+           WorkHours dhi = getDayHours(dayOfWeek);
            if (null == dhi) {
              ProjectWorkCalendar bcal = getBaseCalendar();
              if (null == bcal) {
                return start;
              }
-             dhi = bcal.getDayHours(dom);
+             dhi = bcal.getDayHours(dayOfWeek);
              if (null == dhi) {
-               dhi = new WorkHours(dom);
+               dhi = new WorkHours(dayOfWeek);
              }
            }
            // compute the work hours
@@ -499,7 +493,7 @@ public class ProjectWorkCalendar {
              w1e = (GregorianCalendar) d.clone();
              w1s.add(Calendar.MILLISECOND,timeOfDayMillis(dhi.getStart1()));
              // check to see if this in fact ends the day
-             if (((dhi.getEnd1().getTime() - dhi.getStart1().getTime()) == (int)(24 * 60 * 60 * 1000))) {
+             if (((dhi.getEnd1().getTime() - dhi.getStart1().getTime()) == 24 * 60 * 60 * 1000)) {
                w1e.add(Calendar.MILLISECOND, 24 * 60 * 60 * 1000);
              } else {
                t = timeOfDayMillis(dhi.getEnd1());
@@ -651,11 +645,7 @@ public class ProjectWorkCalendar {
       if ((null != s3) && (null != e3)) {
         millis += e3.getTimeInMillis() - s3.getTimeInMillis(); 
       }
-      GregorianCalendar gc = new GregorianCalendar();
-      gc.setTimeInMillis(millis);
-      double hours = (double) millis/(double) (1000 * 60 * 60);
-    
-      return hours;
+      return (double) millis / (1000 * 60 * 60);
     }
     
     /**
@@ -672,7 +662,7 @@ public class ProjectWorkCalendar {
       long total = overlapMillisCapped(s1,e1,limit) +
                    overlapMillisCapped(s2,e2,limit) +
                    overlapMillisCapped(s3,e3,limit);
-      return (double) total / (double) (1000 * 60 * 60);
+      return (double) total / (1000 * 60 * 60);
     }
   
     /**
@@ -752,13 +742,13 @@ public class ProjectWorkCalendar {
     // compute the day count
     // compute day of last year first...
     c.setTimeInMillis(et);
-    int cy = c.get(Calendar.YEAR);
-    int le = c.get(Calendar.DAY_OF_YEAR);
+    int endYear = c.get(Calendar.YEAR);
+    int endDayOfYear = c.get(Calendar.DAY_OF_YEAR);
 
     // if it's the same year, then the year diff can be ignored
     c.setTimeInMillis(st);
-    if (cy == c.get(Calendar.YEAR)) {
-      return (le - c.get(Calendar.DAY_OF_YEAR)) + 1;
+    if (endYear == c.get(Calendar.YEAR)) {
+      return (endDayOfYear - c.get(Calendar.DAY_OF_YEAR)) + 1;
     }
     
     // compute the days for the years before the last year,
@@ -772,10 +762,10 @@ public class ProjectWorkCalendar {
       // set the start of the year
       c.roll(Calendar.YEAR,1);
       c.set(Calendar.DAY_OF_YEAR,1 /* first day of year */);
-    } while (c.get(Calendar.YEAR) < cy);
+    } while (c.get(Calendar.YEAR) < endYear);
     
-    // add in the le'd day of the year
-    days += le;
+    // add in the days of the last year up to the end
+    days += endDayOfYear;
     
     // return the total count of days
     return days;
