@@ -782,7 +782,7 @@ public class ProjectLoader {
                 if (viewDef instanceof GanttChartView) {
                     GanttChartView gcv = (GanttChartView) viewDef;
                     if (null != gcv.getTable()) {
-                        List idList = null;
+                        List<Integer> idList = null;
                         if (viewState != null) {
                             String stateViewName = viewState.getViewName();
                             if (stateViewName != null) {

@@ -20,11 +20,11 @@ public class ViewWrapper {
      * @param uniqueIdList The unique IDs of the tasks the view shows, or null.
      * @param loader The loader that holds the tasks.
      */
-    public ViewWrapper(GanttChartView view, List uniqueIdList, ProjectLoader loader) {
+    public ViewWrapper(GanttChartView view, List<Integer> uniqueIdList, ProjectLoader loader) {
         this.view = view;
         if (null != uniqueIdList) {
-            for (Object id : uniqueIdList) {
-                TaskWrapper tw = loader.findTask((Integer) id);
+            for (Integer id : uniqueIdList) {
+                TaskWrapper tw = loader.findTask(id);
                 if (null != tw)
                     tasks.add(tw);
             }
